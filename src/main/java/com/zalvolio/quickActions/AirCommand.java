@@ -1,4 +1,4 @@
-package com.ixranex.quickActions;
+package com.zalvolio.quickActions;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
