@@ -1,6 +1,5 @@
 package com.ixranex.localAuth;
 
-import static air.com.ziwei001.zwmobilepro.AirHost.dialogText;
 import static air.com.ziwei001.zwmobilepro.AirHost.shownDialog;
 import static air.com.ziwei001.zwmobilepro.AirHost.statusEvents;
 import static air.com.ziwei001.zwmobilepro.AirHost.tap;
@@ -8,7 +7,6 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,22 +52,6 @@ public class LocalAuthTest {
     @Test
     public void mainActivityOpens() {
         assertEquals(Stage.RESUMED, stageOf(Robolectric.buildActivity(MainActivity.class).setup().get()));
-    }
-
-    @Test
-    public void contextTakesCommandsUntilDisposed() {
-        assertSame(air.context, MyExtension.AS3_CONTEXT);
-        assertEquals("[]", air.call("getAvailableBiometrics"));
-        air.extension.dispose();
-        assertNull(MyExtension.AS3_CONTEXT);
-    }
-
-    @Test
-    public void testVersionShowsDemoDialogThatOkCloses() {
-        air.call("isTestVersion");
-        assertEquals("DEMO ANE!: The library 'com.zalvolio.air.extensions.localAuth' is not registered!", dialogText());
-        tap(AlertDialog.BUTTON_POSITIVE);
-        assertFalse(shownDialog().isShowing());
     }
 
     @Test

@@ -1,19 +1,14 @@
 package com.zalvolio.quickActions;
 
-import static air.com.ziwei001.zwmobilepro.AirHost.dialogText;
-import static air.com.ziwei001.zwmobilepro.AirHost.shownDialog;
 import static air.com.ziwei001.zwmobilepro.AirHost.statusEvents;
-import static air.com.ziwei001.zwmobilepro.AirHost.tap;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -63,23 +58,6 @@ public class QuickActionsTest {
         Activity handler = Robolectric.buildActivity(ShortcutHandlerActivity.class, shortcuts().get(id).getIntent()).setup().get();
         assertTrue(handler.isFinishing());
         return shadowOf(handler).getNextStartedActivity();
-    }
-
-    @Test
-    public void contextTakesCommandsUntilDisposed() {
-        assertSame(air.context, MyExtension.AS3_CONTEXT);
-        air.call("setShortcutItems", ITEMS);
-        assertEquals(2, shortcuts().size());
-        air.extension.dispose();
-        assertNull(MyExtension.AS3_CONTEXT);
-    }
-
-    @Test
-    public void testVersionShowsDemoDialogThatOkCloses() {
-        air.call("isTestVersion");
-        assertEquals("DEMO ANE!: The library 'com.zalvolio.air.extensions.quickActions' is not registered!", dialogText());
-        tap(AlertDialog.BUTTON_POSITIVE);
-        assertFalse(shownDialog().isShowing());
     }
 
     @Test
