@@ -56,7 +56,6 @@ public abstract class AbstractImmutableSet extends AbstractImmutableCollection i
 
   ImmutableListView createAsList() {
     Object[] array = toArray();
-    int i = ImmutableListView.DEFAULT_SIZE;
     return ImmutableListView.fromArray(array, array.length);
   }
 
