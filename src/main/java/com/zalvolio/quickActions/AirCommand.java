@@ -67,8 +67,8 @@ public class AirCommand implements FREFunction
             }
         });
 
-        AlertDialog temp = alertDialogBuilder.create();
-        temp.show();
+        AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog.show();
         isDialogCalled = true;
     }
 
@@ -80,7 +80,7 @@ public class AirCommand implements FREFunction
 
         // ShortcutManager exists only from API 25 (N_MR1). Below that it stays null, so each use
         // is guarded by the same version check.
-        if(shortcutManager == null && Build.VERSION.SDK_INT >= 25){
+        if(shortcutManager == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1){
             shortcutManager = (ShortcutManager) _activity.getSystemService(Context.SHORTCUT_SERVICE);
         }
         if(_prefs == null){
@@ -174,13 +174,13 @@ public class AirCommand implements FREFunction
             builder.setLongLabel(localizedTitle);
             builder.setShortLabel(localizedTitle);
 
-            Intent firstPinnedShortcutActivity = new Intent(ctx, ShortcutHandlerActivity.class);
+            Intent shortcutIntent = new Intent(ctx, ShortcutHandlerActivity.class);
             // A shortcut intent must carry an action, or build() throws.
-            firstPinnedShortcutActivity.setAction("IxraNex/quick_action");
-            firstPinnedShortcutActivity.putExtra("type", type);
+            shortcutIntent.setAction("IxraNex/quick_action");
+            shortcutIntent.putExtra("type", type);
             // The handler starts in a fresh task, so it is never stacked onto an existing one.
-            firstPinnedShortcutActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            builder.setIntent(firstPinnedShortcutActivity);
+            shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            builder.setIntent(shortcutIntent);
 
             shortcuts.add(builder.build());
         }
